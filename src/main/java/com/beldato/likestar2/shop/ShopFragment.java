@@ -9,8 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.b.l;
-import b.a.c.ah;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.ads.AdRequest;
@@ -87,17 +88,17 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
     }
 
     private void showProducts(View view, List<SkuDetails> products) {
-        // Returns without building the list when the view is null or r() is false.
-        if (view != null && r()) {
+        // Returns without building the list when the view is null or the fragment is not added.
+        if (view != null && isAdded()) {
             applyBillingDetails(products);
 
             // Keep the configured order and only the products that have billing details.
-            this.products = (List) ah.a(productIds).a(productsById::get)
-                    .a((l<Product>) product -> product != null && product.priceText != null)
-                    .a(b.a.c.f.a());
+            this.products = (List) Stream.of(productIds).map(productsById::get)
+                    .filter((Predicate<Product>) product -> product != null && product.priceText != null)
+                    .collect(Collectors.toList());
 
             RecyclerView itemsRecyclerView = view.findViewById(R.id.shopRecyclerView);
-            itemsRecyclerView.setLayoutManager(new LinearLayoutManager(k()));
+            itemsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
             // The rewarded video data
             JSONObject rewardedVideo = getConfig().optJSONObject("rewardedVideo")
@@ -111,7 +112,7 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
             int topSpacing = getResources().getDimensionPixelSize(R.dimen.shop_vertical_spacing);
             int bottomSpacing = getResources().getDimensionPixelSize(R.dimen.shop_horizontal_spacing);
 
-            itemsRecyclerView.a(new SpacingDecoration(topSpacing, bottomSpacing));
+            itemsRecyclerView.addItemDecoration(new SpacingDecoration(topSpacing, bottomSpacing));
         }
     }
 
@@ -156,20 +157,20 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
     }
 
     @Override
-    public void v() {
+    public void onResume() {
         rewardedAd.b(getMainActivity());
 
         ServerEvents.addListener(this);
 
-        super.v();
+        super.onResume();
 
-        a(false);
-        j(true);
+        setHasOptionsMenu(false);
+        setMenuVisibility(true);
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onStart() {
+        super.onStart();
 
         if (billing != null) {
             // Purchases that are still pending are processed again each time this runs, and the
@@ -181,16 +182,16 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
     }
 
     @Override
-    public void w() {
+    public void onPause() {
         rewardedAd.a(getMainActivity());
 
         ServerEvents.removeListener(this);
 
-        super.w();
+        super.onPause();
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         // Both fields are assigned only in onViewCreated, so they can still be null here.
         if (rewardedAd != null) {
             rewardedAd.c(getMainActivity());
@@ -200,7 +201,7 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
             billing.release();
         }
 
-        super.x();
+        super.onDestroy();
     }
 
     @Override
@@ -313,12 +314,12 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
-            // Binding is skipped when the holder is null or r() is false.
-            if (rawHolder == null || !ShopFragment.this.r()) {
+            // Binding is skipped when the holder is null or the fragment is not added.
+            if (rawHolder == null || !ShopFragment.this.isAdded()) {
                 return;
             }
 
-            if (rawHolder.h() == shopViewType) {
+            if (rawHolder.getItemViewType() == shopViewType) {
                 final ShopHolder holder = ((ShopHolder) rawHolder);
                 Product item = products.get(position);
 

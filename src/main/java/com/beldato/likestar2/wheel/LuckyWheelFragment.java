@@ -82,7 +82,7 @@ public class LuckyWheelFragment extends BaseFragment implements ServerEvents.Lis
         });
 
         RecyclerView recyclerView = view.findViewById(R.id.lucky_wheel_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         JSONArray buttonArray = wheelData.optJSONArray("buttons");
 
@@ -90,7 +90,7 @@ public class LuckyWheelFragment extends BaseFragment implements ServerEvents.Lis
 
         int topOffset = getResources().getDimensionPixelSize(R.dimen.lucky_wheel_button_vertical_spacing);
         int bottomOffset = getResources().getDimensionPixelSize(R.dimen.lucky_wheel_button_vertical_spacing);
-        recyclerView.a(new SpacingDecoration(topOffset, bottomOffset));
+        recyclerView.addItemDecoration(new SpacingDecoration(topOffset, bottomOffset));
     }
 
     @Override
@@ -136,11 +136,11 @@ public class LuckyWheelFragment extends BaseFragment implements ServerEvents.Lis
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
-        j(true);
-        a(false);
+        setMenuVisibility(true);
+        setHasOptionsMenu(false);
 
         // Registered before the request goes out, so any reply reaches onResponse.
         ServerEvents.addListener(this);
@@ -149,12 +149,12 @@ public class LuckyWheelFragment extends BaseFragment implements ServerEvents.Lis
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
 
         wheelView.a();
 
-        // Removed here to match the registration in v().
+        // Removed here to match the registration in onResume().
         ServerEvents.removeListener(this);
     }
 
@@ -207,7 +207,7 @@ public class LuckyWheelFragment extends BaseFragment implements ServerEvents.Lis
                 public void onClick(View view) {
                     // Taps are ignored while a spin request or spin is outstanding.
                     if (!isSpinning()) {
-                        int position = holder.e();
+                        int position = holder.getAdapterPosition();
 
                         JSONObject object = items.optJSONObject(position);
                         int price = object.optInt("price");
