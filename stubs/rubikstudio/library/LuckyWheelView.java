@@ -18,11 +18,11 @@ import android.view.animation.DecelerateInterpolator;
 import java.util.ArrayList;
 import java.util.List;
 
-import rubikstudio.library.a.a_2;
+import rubikstudio.library.model.LuckyItem;
 
 public class LuckyWheelView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private List<a_2> items = new ArrayList<>();
+    private List<LuckyItem> items = new ArrayList<>();
     private int round;
     /** How far the wheel is turned, clockwise, in degrees. */
     private float angle;
@@ -33,7 +33,7 @@ public class LuckyWheelView extends View {
         super(context, attrs);
     }
 
-    public void setData(List<a_2> items) {
+    public void setData(List<LuckyItem> items) {
         this.items = items;
         invalidate();
     }
@@ -48,8 +48,8 @@ public class LuckyWheelView extends View {
     }
 
     /** Spins and stops with the target item, counted from 1, under the pointer; then tells the listener. */
-    public void b(final int target) {
-        a();
+    public void startLuckyWheelWithTargetIndex(final int target) {
+        stopRotation();
         angle %= 360;
         float slice = 360f / items.size();
         float stop = 360 - (target - 0.5f) * slice;
@@ -75,7 +75,7 @@ public class LuckyWheelView extends View {
     }
 
     /** Stops a running spin where it is, without telling the listener. */
-    public void a() {
+    public void stopRotation() {
         if (spin != null) {
             spin.removeAllListeners();
             spin.cancel();
@@ -96,13 +96,13 @@ public class LuckyWheelView extends View {
         paint.setTextSize(radius / 7);
 
         // Each item turns the canvas by one slice: half to its middle, half to the next item.
-        for (a_2 item : items) {
-            paint.setColor(item.c);
+        for (LuckyItem item : items) {
+            paint.setColor(item.color);
             canvas.drawArc(new RectF(-radius, -radius, radius, radius), -90, slice, true, paint);
             canvas.rotate(slice / 2);
             paint.setColor(Color.WHITE);
-            canvas.drawText(item.a, 0, -radius * 0.75f, paint);
-            Drawable icon = ContextCompat.getDrawable(getContext(), item.b);
+            canvas.drawText(item.topText, 0, -radius * 0.75f, paint);
+            Drawable icon = ContextCompat.getDrawable(getContext(), item.icon);
             icon.setBounds(-iconSize / 2, (int) (-radius * 0.6f), iconSize / 2, (int) (-radius * 0.6f) + iconSize);
             icon.draw(canvas);
             canvas.rotate(slice / 2);

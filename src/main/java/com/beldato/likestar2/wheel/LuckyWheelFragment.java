@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import rubikstudio.library.LuckyWheelView;
-import rubikstudio.library.a.a_2;
+import rubikstudio.library.model.LuckyItem;
 
 /**
  * Shows a wheel built from the "luckyWheel" config and a list of spin buttons from the same
@@ -52,20 +52,20 @@ public class LuckyWheelFragment extends BaseFragment implements ServerEvents.Lis
         JSONObject wheelData = getConfig().optJSONObject("luckyWheel");
         JSONArray items = wheelData.optJSONArray("items");
 
-        List<a_2> wheelItems = new ArrayList<>();
+        List<LuckyItem> wheelItems = new ArrayList<>();
 
         for (int i = 0; i < items.length(); i++) {
             JSONObject obj = items.optJSONObject(i);
-            a_2 item = new a_2();
+            LuckyItem item = new LuckyItem();
 
             // An item without "reward" shows the label "0".
             int reward = obj.optInt("reward", 0);
 
-            item.a = String.format(Locale.getDefault(), "%d", reward);
-            item.b = R.drawable.ic_coin;
+            item.topText = String.format(Locale.getDefault(), "%d", reward);
+            item.icon = R.drawable.ic_coin;
             // Each item needs a "color" string that Color.parseColor accepts, such as "#FF0000". A
             // missing color becomes "" and parseColor throws on it.
-            item.c = Color.parseColor(obj.optString("color", ""));
+            item.color = Color.parseColor(obj.optString("color", ""));
 
             wheelItems.add(item);
         }
@@ -121,7 +121,7 @@ public class LuckyWheelFragment extends BaseFragment implements ServerEvents.Lis
 
                     // The wheel gets the server's index plus one. A server index of 0 is passed as
                     // 1.
-                    wheelView.b(index + 1);
+                    wheelView.startLuckyWheelWithTargetIndex(index + 1);
 
                     setSpinning(true);
                 } else {
@@ -152,7 +152,7 @@ public class LuckyWheelFragment extends BaseFragment implements ServerEvents.Lis
     public void onPause() {
         super.onPause();
 
-        wheelView.a();
+        wheelView.stopRotation();
 
         // Removed here to match the registration in onResume().
         ServerEvents.removeListener(this);
