@@ -158,7 +158,7 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
 
     @Override
     public void onResume() {
-        rewardedAd.b(getMainActivity());
+        rewardedAd.resume(getMainActivity());
 
         ServerEvents.addListener(this);
 
@@ -183,7 +183,7 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
 
     @Override
     public void onPause() {
-        rewardedAd.a(getMainActivity());
+        rewardedAd.pause(getMainActivity());
 
         ServerEvents.removeListener(this);
 
@@ -194,7 +194,7 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
     public void onDestroy() {
         // Both fields are assigned only in onViewCreated, so they can still be null here.
         if (rewardedAd != null) {
-            rewardedAd.c(getMainActivity());
+            rewardedAd.destroy(getMainActivity());
         }
 
         if (billing != null) {
@@ -216,33 +216,33 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void u_() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void t_() {
+    public void onRewardedVideoAdClosed() {
         // Starts a fresh load and sends a fresh server notice, just as on view creation.
         loadRewardedVideo();
     }
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
 
     }
 
@@ -341,7 +341,7 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
                 holder.videoButton.setOnClickListener(view -> {
                     // Taps do nothing until an ad has finished loading.
                     if (rewardedAd.isLoaded()) {
-                        rewardedAd.b();
+                        rewardedAd.show();
                     }
                 });
             }

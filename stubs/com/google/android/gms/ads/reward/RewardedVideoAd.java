@@ -1,7 +1,4 @@
-/*
- * Stand-in for the ads SDK's rewarded video: loaded by loadAd; b() shows it, which rewards and
- * closes it at once. b(context) resumes, a(context) pauses, c(context) destroys it.
- */
+/* Stand-in for the ads SDK's rewarded video: once shown, it rewards and closes at once. */
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -24,21 +21,21 @@ public class RewardedVideoAd {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (loaded && listener != null) {
             loaded = false;
             listener.onRewarded(new RewardItem());
-            listener.t_();
+            listener.onRewardedVideoAdClosed();
         }
     }
 
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
-    public void a(Context context) {
+    public void pause(Context context) {
     }
 
-    public void c(Context context) {
+    public void destroy(Context context) {
         listener = null;
     }
 }

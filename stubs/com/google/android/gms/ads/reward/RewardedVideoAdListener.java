@@ -1,4 +1,4 @@
-/* Stand-in for the ads SDK's rewarded video listener; t_() tells that the ad closed. */
+/* Stand-in for the ads SDK's rewarded video listener. */
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
@@ -6,15 +6,15 @@ public interface RewardedVideoAdListener {
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    void b();
+    void onRewardedVideoAdLoaded();
 
-    void u_();
+    void onRewardedVideoAdOpened();
 
-    void c();
+    void onRewardedVideoStarted();
 
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
-    void t_();
+    void onRewardedVideoAdClosed();
 
-    void f();
+    void onRewardedVideoCompleted();
 }
