@@ -45,7 +45,7 @@ public class BillingClient {
         List<SkuDetails> details = new ArrayList<>();
 
         for (SkuDetails item : CATALOGUE) {
-            if (productIds.contains(item.a())) {
+            if (productIds.contains(item.getSku())) {
                 details.add(item);
             }
         }

@@ -1,4 +1,4 @@
-/* Stand-in for the billing library's product details: a() id, b() price text, c() micros. */
+/* Stand-in for the billing library's product details. */
 package com.android.billingclient.api;
 
 public class SkuDetails {
@@ -12,15 +12,15 @@ public class SkuDetails {
         this.priceMicros = priceMicros;
     }
 
-    public String a() {
+    public String getSku() {
         return productId;
     }
 
-    public String b() {
+    public String getPrice() {
         return price;
     }
 
-    public long c() {
+    public long getPriceAmountMicros() {
         return priceMicros;
     }
 }

@@ -81,9 +81,9 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
         for (SkuDetails item : products) {
             // Every SKU returned by billing must be one of the configured IDs. Otherwise the
             // lookup yields null and the next line fails.
-            Product product = productsById.get(item.a());
-            product.priceText = item.b();
-            product.priceMicros = item.c();
+            Product product = productsById.get(item.getSku());
+            product.priceText = item.getPrice();
+            product.priceMicros = item.getPriceAmountMicros();
         }
     }
 
