@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
-import com.annimon.stream.function.Predicate;
 
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.ads.AdRequest;
@@ -22,6 +21,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.beldato.likestar2.R;
 import com.beldato.likestar2.ShopBaseFragment;
 import com.beldato.likestar2.SpacingDecoration;
+import com.beldato.likestar2.billing.BillingManager;
 import com.server.ServerEvents;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
     private final int shopViewType = 0;
     private final int videoViewType = 1;
 
-    private com.beldato.likestar2.billing.BillingManager billing;
+    private BillingManager billing;
     private RewardedVideoAd rewardedAd;
 
     private List<String> productIds = new ArrayList<>();
@@ -93,8 +93,8 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
             applyBillingDetails(products);
 
             // Keep the configured order and only the products that have billing details.
-            this.products = (List) Stream.of(productIds).map(productsById::get)
-                    .filter((Predicate<Product>) product -> product != null && product.priceText != null)
+            this.products = Stream.of(productIds).map(productsById::get)
+                    .filter(product -> product != null && product.priceText != null)
                     .collect(Collectors.toList());
 
             RecyclerView itemsRecyclerView = view.findViewById(R.id.shopRecyclerView);
@@ -131,8 +131,8 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
         };
 
         // The billing helper hands the loaded product details back to showProducts.
-        billing = new com.beldato.likestar2.billing.BillingManager(getMainActivity(),
-                productIds, details -> showProducts(view, (List) details), sender);
+        billing = new BillingManager(getMainActivity(),
+                productIds, details -> showProducts(view, details), sender);
 
         rewardedAd = MobileAds.getRewardedVideoAdInstance(getMainActivity());
 
@@ -293,22 +293,22 @@ public class ShopFragment extends ShopBaseFragment implements ServerEvents.Liste
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View contactView;
+            View itemView;
 
             if (viewType == shopViewType) {
                 Context context = parent.getContext();
                 LayoutInflater inflater = LayoutInflater.from(context);
 
-                contactView = inflater.inflate(R.layout.shop_button, parent, false);
+                itemView = inflater.inflate(R.layout.shop_button, parent, false);
 
-                return new ShopHolder(contactView);
+                return new ShopHolder(itemView);
             } else {
                 Context context = parent.getContext();
                 LayoutInflater inflater = LayoutInflater.from(context);
 
-                contactView = inflater.inflate(R.layout.video_button, parent, false);
+                itemView = inflater.inflate(R.layout.video_button, parent, false);
 
-                return new VideoHolder(contactView);
+                return new VideoHolder(itemView);
             }
         }
 

@@ -181,9 +181,9 @@ public class LuckyWheelFragment extends BaseFragment implements ServerEvents.Lis
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
 
-            View contactView = inflater.inflate(R.layout.lucky_wheel_button, parent, false);
+            View itemView = inflater.inflate(R.layout.lucky_wheel_button, parent, false);
 
-            return new ButtonHolder(contactView);
+            return new ButtonHolder(itemView);
         }
 
         @Override
@@ -216,8 +216,7 @@ public class LuckyWheelFragment extends BaseFragment implements ServerEvents.Lis
                         // corresponding to the price.
                         if (getMainActivity().getUser().getCoins() >= price) {
                             // For example, position 2 gives the body {"position": 2}.
-                            String prefix = "{\"position\": %s}";
-                            String data = String.format(prefix, position);
+                            String data = String.format("{\"position\": %s}", position);
 
                             sendRequest("start_spin_request", data);
 
